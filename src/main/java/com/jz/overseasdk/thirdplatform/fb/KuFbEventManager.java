@@ -1,0 +1,39 @@
+package com.jz.overseasdk.thirdplatform.fb;
+
+import android.content.Context;
+
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+
+/**
+ * Holds a Facebook AppEventsLogger created by init.
+ */
+public class KuFbEventManager {
+    private static KuFbEventManager instance;
+    private AppEventsLogger appEventsLogger;
+    private boolean initialized;
+
+    public static KuFbEventManager getInstance() {
+        if (instance == null) {
+            instance = new KuFbEventManager();
+        }
+        return instance;
+    }
+
+
+    /**
+     * Turns on Facebook SDK debug output and APP_EVENTS logging for the whole process.
+     */
+    public void init(Context context) {
+        appEventsLogger = AppEventsLogger.newLogger(context);
+        initialized=true;
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+    }
+
+    public void trackEvent(Context context,String eventName, String value){
+    }
+
+
+}
