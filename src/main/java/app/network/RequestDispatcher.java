@@ -42,11 +42,11 @@ public abstract class RequestDispatcher {
 
         try {
             if (reqType == TYPE_GET) {
-                sendPostWithSign(activity, url, extendIp, callback, requestCode, initInfo);
+                sendGetWithParams(activity, url, extendIp, callback, requestCode, initInfo);
             }
             else if(reqType == TYPE_POST)
             {
-                sendGetWithParams(activity, url, extendIp, callback, requestCode, initInfo);
+                sendPostWithSign(activity, url, extendIp, callback, requestCode, initInfo);
             }
             else {
                 KuLog.d("KuNetWorker 暂不支持该请求方法");

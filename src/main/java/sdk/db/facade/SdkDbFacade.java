@@ -3,8 +3,8 @@ package sdk.db.facade;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import sdk.db.config.SqlArgsConfig;
 import sdk.db.sqlite.SqliteDbManager;
@@ -34,7 +34,7 @@ public class SdkDbFacade {
      * @param tableName table 名字
      * @param tableArgsMap table类型参数
      */
-    public void saveTableConfig(Activity activity, String databaseName, String tableName, HashMap tableArgsMap) {
+    public void saveTableConfig(Activity activity, String databaseName, String tableName, Map tableArgsMap) {
         // A null or empty column map returns early and keeps any earlier config.
         if (tableArgsMap == null) {
             logError("table args is null!!!");
@@ -80,7 +80,7 @@ public class SdkDbFacade {
     /**
      * key is used as a column name in the SQL text, and value is bound as an argument.
      */
-    public void insertOrUpdate(Activity activity, String key, String value, HashMap args) {
+    public void insertOrUpdate(Activity activity, String key, String value, Map args) {
         try {
             logError("insertOrUpdateSub");
             SqliteDbManager.getInstance()

@@ -36,9 +36,14 @@ public class MkConstant {
     public static final String REQUEST_FUSION_STR_BI_DATA= "reportAction";// 请求BI的URL
     public static final String REQUEST_FUSION_STR_SUBMIT_ROLE= "reportRole";// 请求上传角色的的URL
     public static final String REQUEST_FUSION_STR_GET_CHANNELID = "getChannelUid";
+    public static final String REQUEST_FUSION_STR_PAY_NOTIFY = "payNotify";// 支付成功通知
+    public static final String REQUEST_FUSION_STR_BIND = "bindAccount";// 绑定账号
+    public static final String REQUEST_FUSION_STR_VERIFY_PURCHASE = "verifyPurchase";// 支付验证
+    public static final String REQUEST_FUSION_STR_SHARE_INFO = "shareInfo";// 分享内容
+    public static final String REQUEST_FUSION_STR_DELETE_ACCOUNT = "deleteAccount";// 删除账号
 
     /**
-     * Request ids run 10000 to 10007. Each must stay unique so a response can be matched back to
+     * Request ids run 10000 to 10011. Each must stay unique so a response can be matched back to
      * its request.
      */
     public static final int REQUEST_FUSION_INIT = 10000;//调启初始化请求
@@ -49,6 +54,10 @@ public class MkConstant {
     public static final int REQUEST_FUSION_BI_DATA= 10005;// BI 数据上报
     public static final int REQUEST_FUSION_PAY_NOTIFY= 10006;// 支付成功通知上报
     public static final int REQUEST_FUSION_GET_CHANNELID= 10007;//获取渠道uid
+    public static final int REQUEST_FUSION_BIND = 10008;// 绑定账号
+    public static final int REQUEST_FUSION_VERIFY_PURCHASE = 10009;// 支付验证
+    public static final int REQUEST_FUSION_SHARE_INFO = 10010;// 分享内容
+    public static final int REQUEST_FUSION_DELETE_ACCOUNT = 10011;// 删除账号
 
 
     public static final String REQUEST_PARAMES = "parames";// 请求参数

@@ -1,6 +1,7 @@
 package com.jz.overseasdk.thirdplatform.fb;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
@@ -32,7 +33,15 @@ public class KuFbEventManager {
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
+    /**
+     * Logs the event with value as its "value" parameter; before init it does nothing.
+     */
     public void trackEvent(Context context,String eventName, String value){
+        if (initialized) {
+            Bundle params = new Bundle();
+            params.putString("value", value);
+            appEventsLogger.logEvent(eventName, params);
+        }
     }
 
 

@@ -140,7 +140,7 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
         // These checkout events fire as soon as the details query has been issued, before the
         // billing flow is shown or completes.
         KuAdjustManager.getInstance().trackEvent(activity, KuConfigManager.getInstance().getConfigParam("ku_ad_Charge_OPEN"), null);
-        AnalyticsTracker.getInstance().trackEvent(activity, "begin_checkout", null);
+        AnalyticsTracker.getInstance().trackGoogleEvent(activity, "begin_checkout", null);
         KuFbEventManager.getInstance().trackEvent(activity, "fb_mobile_initiated_checkout", "");
 
     }
@@ -472,6 +472,7 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                     if (consumeRetryCount >= 3) {
                         consumeRetryCount = 0;
                         KuUtil.getReflectResString(activity, "ku_game_pay_gp_consume_tip");
+                        return;
                     }
                     consumeRetryCount += 1;
                     acknowledge(purchase);
@@ -724,7 +725,7 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
             KuFusionLoginHelper.getInstance().onPayFailed(activity, errorCode, msg);
             KuFbEventManager.getInstance().trackEvent(activity, "charge_cancel", "");
             KuAdjustManager.getInstance().trackEvent(activity, KuConfigManager.getInstance().getConfigParam("ku_ad_Charge_Cancel"), null);
-            AnalyticsTracker.getInstance().trackEvent(activity, "ChargeCancel", null);
+            AnalyticsTracker.getInstance().trackGoogleEvent(activity, "ChargeCancel", null);
 
         }
     }

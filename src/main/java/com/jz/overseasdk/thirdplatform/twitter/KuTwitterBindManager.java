@@ -91,7 +91,7 @@ public class KuTwitterBindManager extends KuBaseManager {
                 options.put("secret", result.data.getAuthToken().secret);
                 // The bind goes against the guest user ID and the stored Facebook login token from
                 // KuUtil. The final false is passed to bindAccount unchanged.
-                KuFusionLoginHelper.getInstance().bindAccount(activity,"",""+ KuLoginType.LOGIN_KU_TWITTER,"", KuUtil.getGuestUserId(activity), KuUtil.getFacebookLoginToken(activity), options, false);
+                KuFusionLoginHelper.getInstance().bindAccount(activity,"",""+ KuLoginType.LOGIN_KU_TWITTER,"", KuUtil.getGuestUserId(activity), KuUtil.getFacebookLoginToken(activity), options, false, null);
 
 
 

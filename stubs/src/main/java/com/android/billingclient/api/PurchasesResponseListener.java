@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (not the real library): told the answer of queryPurchasesAsync.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
