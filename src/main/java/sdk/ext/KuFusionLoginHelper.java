@@ -3,6 +3,7 @@ package sdk.ext;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.facebook.login.LoginManager;
 import com.jz.overseasdk.callback.IKuRequestCallback;
@@ -222,6 +223,10 @@ public class KuFusionLoginHelper {
             KuUtil.setSdkAccount(activity, userId, username, loginToken);
         }
         KuUtil.setLastLoginTypeTag(activity, loginType);
+        // 绑定状态跟随当前账号（绑定界面读取）
+        KuUtil.setFacebookBind(activity, TextUtils.isEmpty((CharSequence) map.get("facebook")) ? "0" : "1");
+        KuUtil.setGoogleBind(activity, TextUtils.isEmpty((CharSequence) map.get("google")) ? "0" : "1");
+        KuUtil.setTwitterBind(activity, TextUtils.isEmpty((CharSequence) map.get("twitter")) ? "0" : "1");
         KuUserInfo userInfo = new KuUserInfo(userId, username);
         KuLocalSaveManager.getInstance().setLoginUser(userInfo, loginToken);
         KuLocalSaveManager.getInstance().setChannelUserInfo(map.containsKey("avatar")
