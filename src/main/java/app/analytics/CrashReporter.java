@@ -48,7 +48,7 @@ public abstract class CrashReporter {
 
         // Each character in this class, including the space, is deleted one at a time, then the
         // ends are trimmed, so "Lv.10, 王" becomes "Lv10王".
-        String regEx="[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx="[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& *（）——+|{}【】‘；：”“’。，、？]";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(content);
         return matcher.replaceAll("").trim();
