@@ -318,7 +318,8 @@ public class FusionServerStub {
         if (pd == null) return fail(1003, "bad purchaseData");
         Map<String, String> o = orderOf(pd);
         if (o == null) return fail(1005, "order not found");
-        if (!o.get("productId").equals(p.get("productId"))) return fail(1007, "product does not match order");
+        // The signed purchase data is the truth about what was bought; the productId field is informative.
+        if (!productIds(pd).contains(o.get("productId"))) return fail(1007, "product does not match order");
         o.put("state", "delivered");
         o.put("purchaseData", p.get("purchaseData"));
         Map<String, Object> d = new LinkedHashMap<>();

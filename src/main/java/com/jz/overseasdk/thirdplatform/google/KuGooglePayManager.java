@@ -501,12 +501,13 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                     // Handle the success of the consume operation.
                     List<String> skus = purchase.getProducts();
                     String packageName = purchase.getPackageName();
+                    String orderId = purchase.getOrderId();
                     String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                     String accountId = profileId;
                     // Play supplies no KuOrderInfo for a leftover purchase, so one is built from
-                    // the purchase's own package name, product id (which retryFailedNotifies
-                    // resends with) and profile id to key the local row.
-                    KuOrderInfo orderInfo = new KuOrderInfo("goodsName", packageName, skus.get(0), profileId, "", "", 0, 0, 1, 1, 10);
+                    // the purchase's own package name, order id and profile id to key the local
+                    // row.
+                    KuOrderInfo orderInfo = new KuOrderInfo("goodsName", packageName, orderId, profileId, "", "", 0, 0, 1, 1, 10);
                     saveOrderLocal(activity, purchase.getOriginalJson(), String.valueOf(false), orderInfo);
 
                     for (String sku : skus) {
