@@ -110,9 +110,9 @@ public class MkPermissionHelper {
             for (int index = 0; index < requestPermission.size(); index++) {
                 permission[index] = requestPermission.get(index);
             }
-            // Only the pending permissions are requested, and the caller's code is used. Their
-            // results return through the handlerRequestCode branch of onRequestPermissionsResult.
-            requestPermissionsWithCode(activity, permission, requestCode);
+            // Only the pending permissions are requested, with the caller's code, or with
+            // REQUEST_MULTI_PERMISSION_CODE when none was given (Android rejects -1).
+            requestPermissionsWithCode(activity, permission, requestCode < 0 ? PermissionConstant.REQUEST_MULTI_PERMISSION_CODE : requestCode);
 
             LogUtil.e("MkPermissionHandler");
             LogUtil.e("------需要申请的权限 START------");
