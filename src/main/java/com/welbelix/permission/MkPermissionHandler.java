@@ -173,8 +173,8 @@ public class MkPermissionHandler {
      * permission is missing from the manifest, this only logs, and the callback is never called.
      */
     public void requestInstallPermission4OverOs8(Activity activity, IMkPermissionCallback iMkWunPermissionCallback) {
-        if (!PermissionUtils.permissionIsExistsManifestFile(activity, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
-            LogUtil.e("权限="+Manifest.permission.REQUEST_INSTALL_PACKAGES+", 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
+        if (!PermissionUtils.permissionIsExistsManifestFile(activity, Manifest.permission.INSTALL_PACKAGES)) {
+            LogUtil.e("权限="+Manifest.permission.INSTALL_PACKAGES+", 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
             return;
         }
         // Already granted: reports at once, calling onAllGranted before onGranted, and does not
