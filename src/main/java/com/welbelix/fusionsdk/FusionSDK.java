@@ -64,10 +64,6 @@ public class FusionSDK {
         handler.submitGameRoleInfo(activity, roleInfo);
     }
 
-    public void reportAction(Activity activity, int actionType, String successFlag, String point) {
-        handler.reportAction(activity, actionType, successFlag, point);
-    }
-
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         handler.onActivityResult(activity, requestCode, resultCode, data);
     }

@@ -28,10 +28,6 @@ public class SqlArgsConfig {
         this.databaseName = databaseName;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     public void setTableName(String tableName) {
         this.tableName = tableName;
     }

@@ -66,6 +66,7 @@ public class LoginTest extends FusionTestBase {
         // signed POST (RequestDispatcher TYPE_POST -> sendPostWithSign): the server saw the sign
         assertNotNull(server.calls("login").get(0).get("requestSign"));
         assertEquals(1, log("AdjustStub", "trackEvent token=signup01").size());
+        assertEquals(1, log("FirebaseStub", "logEvent sign_up ").size());
         assertEquals(1, log("FacebookStub", "name=fb_mobile_complete_registration").size());
         assertEquals(KuLoginType.LOGIN_KU_GUEST, KuUtil.getLastLoginTypeTag(app()));
 
@@ -77,6 +78,7 @@ public class LoginTest extends FusionTestBase {
         assertEquals(server.account(again.getString("uid")).get("loginToken"), again.getString("access_token"));
         assertEquals(first.getString("uid"), server.calls("login").get(1).get("userId"));
         assertTrue(log("AdjustStub", "trackEvent token=signup01").isEmpty());
+        assertTrue(log("FirebaseStub", "sign_up").isEmpty());
         assertTrue(log("FacebookStub", "name=fb_mobile_complete_registration").isEmpty());
     }
 
