@@ -73,8 +73,9 @@ public class MikeFusionCBHandler implements FusionSDKListener {
             data.put("uid", String.valueOf(loginUserInfo.getAccountID()));
             data.put("username", loginUserInfo.getAccountName());
             data.put("access_token", loginUserInfo.getAccessToken());
-            data.put("expire_times", loginUserInfo.getAccessToken());
-            data.put("refresh_token", loginUserInfo.getAccessToken());
+            // The channel's login gives no expiry time or refresh token: both stay empty.
+            data.put("expire_times", "");
+            data.put("refresh_token", "");
 
             // Channel info may be absent. The avatars then fall back to empty strings in both the
             // message and SomeData.
@@ -83,14 +84,16 @@ public class MikeFusionCBHandler implements FusionSDKListener {
             data.put("s_avatar", channelInfo != null ? channelInfo.getPictureSmall() : "");
             data.put("login_type", 0);
 
-            _someData.uid = String.valueOf(loginUserInfo.getAccountID());
-            _someData.username = loginUserInfo.getAccountName();
-            _someData.access_token = loginUserInfo.getAccessToken();
-            _someData.expire_times = loginUserInfo.getAccessToken();
-            _someData.refresh_token = loginUserInfo.getAccessToken();
-            _someData.avatar = channelInfo != null ? channelInfo.getPictureLarge() : "";
-            _someData.s_avatar = channelInfo != null ? channelInfo.getPictureSmall() : "";
-            _someData.login_type = 0;
+            if (_someData != null) {
+                _someData.uid = String.valueOf(loginUserInfo.getAccountID());
+                _someData.username = loginUserInfo.getAccountName();
+                _someData.access_token = loginUserInfo.getAccessToken();
+                _someData.expire_times = "";
+                _someData.refresh_token = "";
+                _someData.avatar = channelInfo != null ? channelInfo.getPictureLarge() : "";
+                _someData.s_avatar = channelInfo != null ? channelInfo.getPictureSmall() : "";
+                _someData.login_type = 0;
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -231,7 +234,7 @@ public class MikeFusionCBHandler implements FusionSDKListener {
             data.put("out_trade_no", "");
             // Echoes the order id held in SomeData. No SDK order number is available, so
             // out_trade_no stays empty.
-            data.put("cp_trade_no", _someData.cp_order_id);
+            data.put("cp_trade_no", _someData != null ? _someData.cp_order_id : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -54,6 +54,7 @@ public class SqliteDbManager {
         // One map per row, newest id first, keyed by the configured columns. Columns outside the
         // config are not read. On any error, the rows collected so far are returned.
         List list = new ArrayList<>();
+        Cursor cursor = null;
 
         try {
             TableDbHelper helper = getHelper(activity);
@@ -68,7 +69,7 @@ public class SqliteDbManager {
                 String having = null;
                 String orderBy = "id DESC";
 
-                Cursor cursor = db.query(tableName, columns, whereClause, whereArgs, groupBy, having, orderBy);
+                cursor = db.query(tableName, columns, whereClause, whereArgs, groupBy, having, orderBy);
                 while (cursor.moveToNext()) {
                     Map map = new HashMap();
 
@@ -89,11 +90,13 @@ public class SqliteDbManager {
 
                     list.add(map);
                 }
-
-                cursor.close();
             }
         } catch (Exception e) {
             DbLog.error(e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -102,6 +105,7 @@ public class SqliteDbManager {
      * 根据某一条件插入或更新表数据
      */
     public void insertOrUpdate(Activity activity, String key, String value, Map args) {
+        Cursor cursor = null;
         try {
             TableDbHelper helper = getHelper(activity);
             SQLiteDatabase db = helper.getWritableDatabase();
@@ -120,7 +124,7 @@ public class SqliteDbManager {
             String orderBy = null;
             String[] columns = null;
 
-            Cursor cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
+            cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
 
             if (cursor.moveToNext()) { //已存在记录则更新
 
@@ -139,10 +143,12 @@ public class SqliteDbManager {
                 String nullColumnHack = null;
                 db.insert(tableName, nullColumnHack, values);
             }
-
-            cursor.close();
         } catch (Exception e) {
             DbLog.error(e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

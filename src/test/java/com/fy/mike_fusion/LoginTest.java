@@ -63,6 +63,8 @@ public class LoginTest extends FusionTestBase {
         Map<String, String> account = server.account(first.getString("uid"));
         assertEquals(account.get("username"), first.getString("username"));
         assertEquals(account.get("loginToken"), first.getString("access_token"));
+        assertEquals("", first.getString("expire_times")); // the login gives neither: not the token again
+        assertEquals("", first.getString("refresh_token"));
         // signed POST (RequestDispatcher TYPE_POST -> sendPostWithSign): the server saw the sign
         assertNotNull(server.calls("login").get(0).get("requestSign"));
         assertEquals(1, log("AdjustStub", "trackEvent token=signup01").size());

@@ -6,7 +6,6 @@ import android.app.Application;
 
 import com.jz.overseasdk.util.KuReflectResourceUtil;
 import com.welbelix.fusionsdk.resource.utils.ResourceString;
-import com.welbelix.fusionsdk.resource.utils.ResourceStringAR4AR;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +16,9 @@ public class SdkStringsTest extends FusionTestBase {
     public void sdkStringsComeFromTheTablesAndTheApkResources() {
         assertEquals("Login cancelled", ResourceString.getString("ku_msg_login_cancel"));
         assertEquals("", ResourceString.getString("no_such_text"));
-        assertEquals("تم إلغاء تسجيل الدخول", ResourceStringAR4AR.getString("ku_msg_login_cancel"));
+        start();
+        activity.callExtMethod("updataSDKLanguage", "[\"AR\"]"); // the saved language picks the table
+        assertEquals("تم إلغاء تسجيل الدخول", ResourceString.getString("ku_msg_login_cancel"));
 
         Application app = RuntimeEnvironment.getApplication();
         KuReflectResourceUtil strings = KuReflectResourceUtil.getInstance(app.getResources(), app.getPackageName());

@@ -10,7 +10,7 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 public class ResourceString {
 
     /**
-     * Starts as "US", so the saved language is loaded only after this is set to empty.
+     * The saved language, read again on each call; "US" while none is saved.
      */
     private static String CURRENT_LANGUAGE = "US";
 
@@ -58,8 +58,9 @@ public class ResourceString {
      * ResourceStringEN4US.
      */
     public static String getString(String id){
+        CURRENT_LANGUAGE = UsLocalSaveHelper.getInstance().getCurrentLanguage();
         if(TextUtils.isEmpty(CURRENT_LANGUAGE)){
-            CURRENT_LANGUAGE = UsLocalSaveHelper.getInstance().getCurrentLanguage();
+            CURRENT_LANGUAGE = "US";
         }
         if(TextUtils.isEmpty(id)) {
             return "";
