@@ -150,13 +150,20 @@ public class LoginTest extends FusionTestBase {
 
     @Test
     public void cancelledSignInReachesTheGameOrATip() throws Exception {
-        // Facebook: the game hears of the failure
+        // Facebook and Twitter: the game hears of the failure
         KuUtil.setLastLoginTypeTag(app(), KuLoginType.LOGIN_KU_FACEBOOK);
         start();
         activity.login();
         answerSignIn("com.facebook.stub.LOGIN", 64256, Activity.RESULT_CANCELED, null);
         assertEquals(-1, loginResult().getInt("code"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("22001"));
+
+        KuUtil.setLastLoginTypeTag(app(), KuLoginType.LOGIN_KU_TWITTER);
+        restart();
+        activity.login();
+        answerSignIn("com.twitter.sdk.stub.AUTHORIZE", 14001, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, loginResult().getInt("code"));
+        assertEquals("22002 authorize cancelled", ShadowToast.getTextOfLatestToast());
 
         // Google and LINE: only a tip, nothing is sent to the server or the game
         KuUtil.setLastLoginTypeTag(app(), KuLoginType.LOGIN_KU_GOOGLE);

@@ -160,14 +160,15 @@ public class KuAdjustManager extends KuBaseManager {
 
     /**
      * Passing null to the constructor sends only the granular options and leaves the general
-     * sharing state unchanged. The three google_dma options are always sent as "1".
+     * sharing state unchanged. The three google_dma options are sent as given: eea, then
+     * ad_personalization, then ad_user_data (for example 1 or 0).
      */
     public void setThird(int two, int three,int four) {
         AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(null);
 
-        adjustThirdPartySharing.addGranularOption("google_dma", "eea", "1");
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
+        adjustThirdPartySharing.addGranularOption("google_dma", "eea", String.valueOf(two));
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", String.valueOf(three));
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", String.valueOf(four));
 
         Adjust.trackThirdPartySharing(adjustThirdPartySharing);
     }

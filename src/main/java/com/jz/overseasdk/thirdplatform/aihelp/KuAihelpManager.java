@@ -71,9 +71,8 @@ public void checkMessageCount (){
             }
         } catch (JSONException e) {
             Log.d("checkMessageCountcallback1","3"+e.toString());
-            // A message without eventType, or a type-5 message without msgCount, ends here and is
-            // rethrown unchecked on the callback's thread.
-            throw new RuntimeException(e);
+            // A message that is not JSON, has no eventType, or is a type-5 message without
+            // msgCount ends here: it is logged and ignored.
         }
     };
     AIHelpSupport.registerAsyncEventListener(EventType.MESSAGE_ARRIVAL, unreadMessageListener);

@@ -4,8 +4,8 @@
  * value. login4Google stores the caller's BooleanCallback and launches the sign-in screen, and the
  * host activity must pass the result to onActivityResult. That method extracts the account and
  * hands its ID, display name and ID token to loginWithAccount. signOut and revokeAccess use the
- * same shared client, and sign-in errors end in onLoginFailed, which closes the loading dialog and
- * shows the error.
+ * same shared client, and sign-in errors end in onLoginFailed, which closes the loading dialog,
+ * shows the error and tells loginCallback the login failed.
  */
 package com.jz.overseasdk.thirdplatform.google;
 
@@ -160,12 +160,13 @@ public class KuGoogleBindManager extends KuBaseManager {
     }
 
     /**
-     * errorcode appears only in the log line; the user sees errormsg.
+     * errorcode appears only in the log line; the user sees errormsg and loginCallback gets false.
      */
     private void onLoginFailed(Activity activity, int errorcode, String errormsg) {
         dismissLoadingDialog();
         KuLog.e("login fail or cancel about Google Play, code: " + errorcode + " msg: " + errormsg);
         KuUtil.showTip(activity, errormsg);
+        loginCallback.onDisabled(false);
     }
 
     private void handleSignInResult(Activity activity,Task<GoogleSignInAccount> task) {

@@ -68,6 +68,7 @@ public class KuTwitterBindManager extends KuBaseManager {
                 .twitterAuthConfig(new TwitterAuthConfig(KuConfigManager.getInstance().getConfigParam("ku_twitter_key"), KuConfigManager.getInstance().getConfigParam("ku_twitter_secret")))
                 .build();
         Twitter.initialize(config);
+        authClient = new TwitterAuthClient();
         // The flag is set only after Twitter.initialize returns, so an exception there leaves it
         // false and a later init call tries again.
         initialized = true;

@@ -140,10 +140,11 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
 
                 @Override
                 public void failure(TwitterException e) {
-                    // Authorization failure or cancellation is only logged, and no tip or failure
-                    // report follows.
+                    // Authorization failure or cancellation is reported like the uninitialized
+                    // case below: tip, then login failure to KuFusionLoginHelper.
                     Log.d("test5555e", e.getMessage());
                     e.printStackTrace();
+                    onFBLoginResultFail(22002, e.getMessage());
                 }
             });
         } else {
@@ -185,10 +186,10 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
 
                 @Override
                 public void failure(TwitterException e) {
-                    // The callback is not invoked on this path, so a caller waiting on it gets no
-                    // answer after a failed authorization.
+                    // A failed or cancelled authorization tells the callback the bind failed.
                     Log.d("test5555e", e.getMessage());
                     e.printStackTrace();
+                    callback.onDisabled(false);
                 }
             });
         } else {
