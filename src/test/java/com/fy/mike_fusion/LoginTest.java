@@ -182,6 +182,15 @@ public class LoginTest extends FusionTestBase {
         settle();
         assertTrue(unity("OnLoginCallBack").isEmpty());
         assertTrue(server.calls("login").isEmpty());
+
+        // a sign-in the server then refuses (here: down) reaches the game as a failure
+        KuUtil.setLastLoginTypeTag(app(), KuLoginType.LOGIN_KU_TWITTER);
+        server.setDown("login", true);
+        restart();
+        activity.login();
+        answerSignIn("com.twitter.sdk.stub.AUTHORIZE", 14001, Activity.RESULT_OK, new Intent().putExtra("user_id", 4242L)
+            .putExtra("screen_name", "mike_t").putExtra("token", "t-token").putExtra("secret", "t-secret"));
+        assertEquals(-1, loginResult().getInt("code"));
     }
 
     @Test

@@ -246,6 +246,7 @@ public class KuFbLoginShareManager extends KuBaseManager {
                         KuFusionLoginHelper.getInstance().handleLoginSuccess(activity, KuLoginType.LOGIN_KU_FACEBOOK, map);
                     } else {
                         KuUtil.showTip(activity, msg);
+                        KuFusionLoginHelper.getInstance().handleLoginFail(activity);
                     }
                 }
             });

@@ -151,8 +151,10 @@ public class KuGoogleLoginManager extends KuBaseManager {
                     KuUtil.setGoogleBind(activity, "1");
                     KuFusionLoginHelper.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_GOOGLE, map);
                 } else {
-                    // A non-zero code shows the reply message s to the user.
+                    // A non-zero code shows the reply message s to the user and reports the
+                    // login failure.
                     KuUtil.showTip(activity, s);
+                    KuFusionLoginHelper.getInstance().onLoginFail(activity);
                 }
             }
         });

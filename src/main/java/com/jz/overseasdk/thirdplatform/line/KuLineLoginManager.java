@@ -109,6 +109,7 @@ public class KuLineLoginManager extends KuBaseManager {
                     KuFusionLoginHelper.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_LINE, args);
                 }else {
                     KuUtil.showTip(activity, msg);
+                    KuFusionLoginHelper.getInstance().onLoginFail(activity);
                 }
             }
         });

@@ -127,10 +127,10 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
                                 KuUtil.setTwitterBind(activity, "1");
                                 KuFusionLoginHelper.getInstance().onLoginSuccess(activity, 8, args);
                             } else {
-                                // On a non-zero code only the server message is shown; the dialog
-                                // is not dismissed and KuFusionLoginHelper is not told of a
-                                // failure.
+                                // On a non-zero code the server message is shown and
+                                // KuFusionLoginHelper reports the login failure.
                                 KuUtil.showTip(activity, msg);
+                                KuFusionLoginHelper.getInstance().onLoginFail(activity);
                             }
                         }
                     });
