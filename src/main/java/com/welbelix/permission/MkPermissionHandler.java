@@ -173,8 +173,8 @@ public class MkPermissionHandler {
      * permission is missing from the manifest, this only logs, and the callback is never called.
      */
     public void requestInstallPermission4OverOs8(Activity activity, IMkPermissionCallback iMkWunPermissionCallback) {
-        if (!PermissionUtils.permissionIsExistsManifestFile(activity, Manifest.permission.INSTALL_PACKAGES)) {
-            LogUtil.e("权限="+Manifest.permission.INSTALL_PACKAGES+", 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
+        if (!PermissionUtils.permissionIsExistsManifestFile(activity, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            LogUtil.e("权限="+Manifest.permission.REQUEST_INSTALL_PACKAGES+", 没有在清单文件中声明，请先在清单文件中声明后再重新申请！");
             return;
         }
         // Already granted: reports at once, calling onAllGranted before onGranted, and does not
@@ -225,6 +225,9 @@ public class MkPermissionHandler {
      * before onAllGranted, and onRefused when access is still off.
      */
     private void checkOverlayPermission(Activity activity, String permission, IMkPermissionCallback iMkPermissionCallback) {
+        if (iMkPermissionCallback == null) {
+            return;
+        }
         List<String> permissionList = new ArrayList();
         permissionList.add(permission);
         if (PermissionUtils.isHasOverlaysPermission(activity)) {
@@ -236,6 +239,9 @@ public class MkPermissionHandler {
     }
 
     private void checkInstallPermission(Activity activity, String permission, IMkPermissionCallback iMkPermissionCallback) {
+        if (iMkPermissionCallback == null) {
+            return;
+        }
         List<String> permissionList = new ArrayList();
         permissionList.add(permission);
         if (PermissionUtils.isHasInstallPermission(activity)) {

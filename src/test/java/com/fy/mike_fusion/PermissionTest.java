@@ -6,6 +6,7 @@ import static android.Manifest.permission.INTERNET;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.SYSTEM_ALERT_WINDOW;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.welbelix.permission.constant.PermissionConstant.AUTO_REQUEST_CODE;
 import static com.welbelix.permission.constant.PermissionConstant.REQUEST_INSTALL_PACKAGES_CODE;
 import static com.welbelix.permission.constant.PermissionConstant.REQUEST_MULTI_PERMISSION_CODE;
 import static com.welbelix.permission.constant.PermissionConstant.REQUEST_SECOND_PERMISSION_CODE;
@@ -20,9 +21,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.welbelix.permission.MkPermissionHandler;
+import com.welbelix.permission.helper.MkPermissionHelper;
+import com.welbelix.permission.helper.PermissionHelper;
 import com.welbelix.permission.inf.IMkPermissionCallback;
 import com.welbelix.permission.inf.IMkPermissionRefuseCallback;
 
@@ -73,6 +77,31 @@ public class PermissionTest extends FusionTestBase {
     }
 
     @Test
+    public void manifestFlowsWithTheTipsDialogReportEachRefusalOnce() {
+        start();
+        PermissionInfo info = new PermissionInfo();
+        info.name = READ_EXTERNAL_STORAGE;
+        info.packageName = "android";
+        info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+        PermissionHelper.getInstance().setMkPermissionCallback(callbacks);
+        PermissionHelper.getInstance().setMkPermissionRefuseCallbak(callbacks);
+        Bundle bundle = new Bundle(); // the helper's own entry: tips dialog on, refused permissions asked again
+        bundle.putInt("request_type", AUTO_REQUEST_CODE);
+        bundle.putBoolean("is_show_permission_tips_dialog", true);
+        bundle.putBoolean("is_request_again", true);
+        for (int flow = 0; flow < 2; flow++) {
+            PermissionHelper.getInstance().setPermissionTipMap(tips());
+            MkPermissionHelper.getInstance().startRequest(activity, bundle);
+            answer();
+            answer();
+        }
+        String tip = "tip [" + READ_EXTERNAL_STORAGE + "] [Read the saved game]";
+        String refused = "refused [" + READ_EXTERNAL_STORAGE + "]";
+        assertEquals(Arrays.asList(tip, tip, refused, "granted []", tip, tip, refused, "granted []"), heard);
+    }
+
+    @Test
     public void selfRequestDeniedIsAskedAgainOnce() {
         start();
         permissions().requestSelfPermission(activity, new String[] {READ_EXTERNAL_STORAGE}, tips(), true, true, callbacks);
@@ -82,6 +111,14 @@ public class PermissionTest extends FusionTestBase {
 
         answer(READ_EXTERNAL_STORAGE);
         assertEquals(Arrays.asList("refused []", "granted [" + READ_EXTERNAL_STORAGE + "]", "all"), heard);
+    }
+
+    @Test
+    public void cancelledRequestIsNotAllGranted() {
+        start();
+        permissions().requestSelfPermission(activity, new String[] {READ_EXTERNAL_STORAGE}, tips(), callbacks);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("refused []", "granted []"), heard);
     }
 
     @Test
@@ -99,6 +136,15 @@ public class PermissionTest extends FusionTestBase {
         answer();
         assertEquals("tip [" + READ_EXTERNAL_STORAGE + "] [Read the saved game]", heard.get(0));
         assertEquals(3, activity.getSharedPreferences("mk_permission_settings", Context.MODE_PRIVATE).getInt(READ_EXTERNAL_STORAGE, 0));
+    }
+
+    @Test
+    public void firstRefusalShowsTheToastAndTheSettingTip() {
+        start();
+        permissions().requestSelfPermission(activity, new String[] {READ_EXTERNAL_STORAGE}, tips(), true, 2, callbacks, callbacks);
+        answer();
+        assertEquals("Read the saved game", ShadowToast.getTextOfLatestToast());
+        assertEquals("tip [" + READ_EXTERNAL_STORAGE + "] [Read the saved game]", heard.get(0));
     }
 
     @Test
@@ -128,6 +174,13 @@ public class PermissionTest extends FusionTestBase {
         assertEquals(REQUEST_INSTALL_PACKAGES_CODE, install.requestCode);
         shadowOf(activity).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("refused [" + INSTALL_PACKAGES + "]"), heard);
+
+        ShadowSettings.setCanDrawOverlays(false); // asked without a callback: coming back does not crash the game
+        permissions().requestOverlaysPermission4OverOs6(activity, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        permissions().requestInstallPermission4OverOs8(activity, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, heard.size());
     }
 
     /** The person grants the named permissions in the system's dialog and refuses the rest; Android hands the answer back. */

@@ -16,6 +16,7 @@ import com.welbelix.permission.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +44,7 @@ public class MkPermissionHelper {
     private boolean requestAgain = false; // 被拒绝权限是否重新申请（是指二次申请） default = false;
 
     private boolean showPermissionTipsDialog = false; // 显示权限提示对话框。
+    private Map<String, String> refuseTipMap; // 申请开始时的提示文字副本（Toast提示后会清空原提示文字）
 
 
     /**
@@ -219,6 +221,8 @@ public class MkPermissionHelper {
             handlerRequestCode = params.getInt("handler_request_code", -1);
             showPermissionTipsDialog = params.getBoolean("is_show_permission_tips_dialog", false);
             requestTimes = params.getInt("request_times", 0);
+            Map<String, String> tipMap = PermissionHelper.getInstance().getPermissionTipMap();
+            refuseTipMap = tipMap == null ? null : new HashMap<>(tipMap);
             //调用权限请求方式来请求对应的流程。
             if (type == PermissionConstant.AUTO_REQUEST_CODE) {
                 prepareManifestRequest(activity, handlerRequestCode);
@@ -245,6 +249,7 @@ public class MkPermissionHelper {
         // grantedPermissions is cleared inside checkManifestPermissions.
         requestedPermissions.clear();
         alreadyGrantedPermissions.clear();
+        refusedPermissions.clear();
         checkManifestPermissions(activity, handlerRequestCode);
     }
 
@@ -424,7 +429,7 @@ public class MkPermissionHelper {
         //开启对话框提示 && 拒绝权限大于0
         if (showPermissionTipsDialog && refusedPermissions.size() > 0) {
             IMkPermissionRefuseCallback refuseCallback = PermissionHelper.getInstance().getMkPermissionRefuseCallbak();
-            Map<String, String> permissionTipMap = PermissionHelper.getInstance().getPermissionTipMap();
+            Map<String, String> permissionTipMap = refuseTipMap;
             List<String> refuseTips = new ArrayList();
             for (String item : (List<String>) refusedPermissions) {
                 String value = permissionTipMap.get(item);
@@ -441,18 +446,20 @@ public class MkPermissionHelper {
             // Cleared so the second round collects only its own denials. alreadyGrantedPermissions
             // keeps its entries across both rounds.
             requestedPermissions.clear();
+            refusedPermissions.clear();
             requestPermissionsWithCode(activity, p, PermissionConstant.REQUEST_SECOND_PERMISSION_CODE);
         } else { //不再重新申请，这里直接调用回调函数，并直接结束流程
             if (callback != null) {
                 grantedPermissions.addAll(alreadyGrantedPermissions);
                 // The callbacks get copies, unaffected by later clears. onRefused always runs
-                // first. onAllGranted runs last, only when nothing was denied.
+                // first. onAllGranted runs last, only when nothing was denied and the request was not
+                // cancelled (a cancelled request returns empty result arrays).
                 List<String> refusePermission = new ArrayList<>(requestedPermissions);
                 ArrayList<String> grantedPermission = new ArrayList<>(grantedPermissions);
                 callback.onRefused(refusePermission);
                 callback.onGranted(grantedPermission);
-                //如果被拒绝的权限列表大小为0，那么就表明所有权限都已授予了。
-                if (refusePermission.size() == 0) {
+                //如果请求未被取消（取消时结果数组为空）且被拒绝的权限列表大小为0，那么就表明所有权限都已授予了。
+                if (refusePermission.size() == 0 && grantResults.length > 0) {
                     callback.onAllGranted();
                 }
             }
