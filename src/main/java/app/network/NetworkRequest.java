@@ -56,6 +56,7 @@ public abstract class NetworkRequest {
                         notifyCallback(code, true, response.body().string(), callback);
                     } else {
                         KuLog.e("postRequest request connect fail:" + response.code() + " msg :" + response.message());
+                        response.close();
                         notifyCallback(code, false, response.message(), callback);
                     }
                 }
@@ -91,6 +92,7 @@ public abstract class NetworkRequest {
                     if (response.code() == HttpURLConnection.HTTP_OK) {
                         notifyCallback(code, true, response.body().string(), callback);
                     } else {
+                        response.close();
                         notifyCallback(code, false, response.message(), callback);
                     }
                 }

@@ -215,7 +215,7 @@ public class SqliteDbManager {
         } else if (SqlUtil.isDouble(value)) {
             values.put(key, (double) value);
         } else {
-            DbLog.warn("does not support this type, key=" + key + ", type=" + value.toString());
+            DbLog.warn("does not support this type, key=" + key + ", type=" + String.valueOf(value));
         }
     }
 }

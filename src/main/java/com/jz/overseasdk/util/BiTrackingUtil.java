@@ -272,8 +272,7 @@ public class BiTrackingUtil {
     }
 
     /**
-     * Timer and task are static while other state is per instance; cancelling clears timer but
-     * leaves beatTask.
+     * Timer and task are static while other state is per instance; cancelling clears both.
      */
     private static Timer timer;
     private static TimerTask beatTask;
@@ -284,6 +283,7 @@ public class BiTrackingUtil {
                 timer.cancel();
                 timer = null;
             }
+            beatTask = null;
         } catch (Exception e) {
         }
     }
@@ -302,11 +302,12 @@ public class BiTrackingUtil {
                 }
             };
             // The interval is taken as seconds, for example 30 gives a first report after 30000
-            // ms, then one every 30000 ms. Zero or less makes schedule throw, which is swallowed
-            // and leaves a timer with no task.
+            // ms, then one every 30000 ms. Zero or less makes schedule throw, and the new timer is
+            // cancelled.
             timer.schedule(beatTask, KuLocalSaveManager.getInstance().getBiEverytime() * 1000,
                     KuLocalSaveManager.getInstance().getBiEverytime() * 1000);
         } catch (Exception e) {
+            cancelBeatTimer();
         }
     }
 

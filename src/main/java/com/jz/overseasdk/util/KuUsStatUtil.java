@@ -131,7 +131,7 @@ public class KuUsStatUtil {
 	public static String getIpAddress(Context context) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		if (wifiManager.isWifiEnabled()) {
+		if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0) {
 			return getWifiIpAddress(wifiManager.getConnectionInfo());// wifi地址
 		}
 		return getLocalIpAddress();// 非wifi网络地址
