@@ -14,7 +14,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 
-/** Jobs 1 (init failure and retry), 20 (exit) and 22 (isSupportMethod). */
+/** Init failure and retry, exit, and isSupportMethod. */
 public class InitExitTest extends FusionTestBase {
 
     /** Runs the action with a SecurityManager that refuses System.exit, so the test JVM lives on. */

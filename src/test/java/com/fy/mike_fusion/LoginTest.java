@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.ext.KuFusionLoginHelper;
 
-/** Jobs 2-6: guest, third-party and SDK-account login, logout, switch account, user info. */
+/** Guest, third-party and SDK-account login, logout, switch account, user info. */
 public class LoginTest extends FusionTestBase {
 
     private static Context app() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.db.facade.SdkDbFacade;
 
-/** Jobs 7 and 8: Google Play pay and the product list, as Unity calls them. */
+/** Google Play pay and the product list, as Unity calls them. */
 public class PayTest extends FusionTestBase {
 
     /** The buyer pays on the purchase sheet (the stand-in's buyer cancels). */

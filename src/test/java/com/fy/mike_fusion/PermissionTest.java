@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the permission library as the game uses it on MainActivity, the person answering the system's dialogs. */
+/** The permission library as the game uses it on MainActivity, the person answering the system's dialogs. */
 public class PermissionTest extends FusionTestBase {
 
     private final List<String> heard = new ArrayList<>();

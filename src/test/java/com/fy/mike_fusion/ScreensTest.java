@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 16, 17: the bind screen, the privacy policy screen and the delete-account dialog. */
+/** The bind screen, the privacy policy screen and the delete-account dialog. */
 public class ScreensTest extends FusionTestBase {
 
     @Test
