@@ -55,9 +55,9 @@ public class OverseasExtHandler extends BaseOverseasHandler{
             KuFusionLoginHelper.getInstance().openAiHelp(activity,KuUtil.parseStringParam(0,params));
         } else if (methodName.equals(KuExtMethodInfo.SHARE_2_TWITTER)) { //twitter分享
             KuFusionLoginHelper.getInstance().shareToTwitter(activity, KuUtil.parseStringParam(0,params),KuUtil.parseStringParam(1,params));
-        } else if (methodName.equals("checkMessageCount")){
+        } else if (methodName.equals(KuExtMethodInfo.CHECK_MESSAGE_COUNT)){
             KuAihelpManager.getInstance().checkMessageCount();
-        } else if (methodName.equals("tarckAdjust")){ //广告事件上报
+        } else if (methodName.equals(KuExtMethodInfo.TARCK_ADJUST)){ //广告事件上报
             //配置中有对应事件号时使用配置值，否则直接使用传入的参数
             if (KuConfigManager.getInstance().getConfigParam(KuUtil.parseStringParam(0,params)) == null) {
                 Log.d("tarckAdjust", KuUtil.parseStringParam(0,params));
@@ -65,17 +65,17 @@ public class OverseasExtHandler extends BaseOverseasHandler{
             } else {
                 KuGame.getInstance().trackEventAD(activity, KuConfigManager.getInstance().getConfigParam(KuUtil.parseStringParam(0, params)), null);
             }
-        } else if(methodName.equals("register")){ //打开个人隐私界面
+        } else if(methodName.equals(KuExtMethodInfo.REGISTER)){ //打开个人隐私界面
             activity.startActivity(new Intent(activity, KuPrivatePolicyActivity.class));
-        } else if(methodName.equals("onAdLoad")){
+        } else if(methodName.equals(KuExtMethodInfo.ON_AD_LOAD)){
             KuApplovinManager.getInstance().adload(activity,KuUtil.parseStringParam(0,params));
         }
 
         // This second chain runs after the first one on every call, so a name is checked against
         // both chains, and at most one branch of each runs.
-        if(methodName.equals("onAdShow")) { //展示广告
+        if(methodName.equals(KuExtMethodInfo.ON_AD_SHOW)) { //展示广告
             KuApplovinManager.getInstance().adshow(activity,KuUtil.parseStringParam(0,params));
-        } else if (methodName.equals("updataSDKLanguage")){
+        } else if (methodName.equals(KuExtMethodInfo.UPDATA_SDK_LANGUAGE)){
             // The order is AIHelp, the app language, the saved language, and then the game
             // activity's resources. The resources read back the saved value, so the save must come
             // first.
@@ -90,10 +90,10 @@ public class OverseasExtHandler extends BaseOverseasHandler{
             // forLanguageTag expects a hyphenated tag such as "zh-TW".
             config.locale = Locale.forLanguageTag(KuLocalSaveManager.getInstance().getCurrentLanguage());
             resources.updateConfiguration(config, dm);
-        } else if(methodName.equals("resetLoadConsent")){
+        } else if(methodName.equals(KuExtMethodInfo.RESET_LOAD_CONSENT)){
             //重置gdpr
             KuCmpManager.getInstance().resetLoadConsent(activity);
-        } else if (methodName.equals("privacy")){ //隐私协议
+        } else if (methodName.equals(KuExtMethodInfo.PRIVACY)){ //隐私协议
             activity.startActivity(new Intent(activity,KuPrivatePolicyActivity.class));
         } else if(methodName.equals(KuExtMethodInfo.BIND_ACCOUNT)){ //绑定账号跳转界面
             activity.startActivity(new Intent(activity, KuAccountBind2Activity.class));
@@ -185,7 +185,7 @@ public class OverseasExtHandler extends BaseOverseasHandler{
             // the full login flow starts.
             if(KuUtil.getGuestUserName(activity).isEmpty()){
                 Log.d("test",KuUtil.getLoginTypeTag(activity)+"");
-                KuFusionLoginHelper.getInstance().startLogin(activity,"","","1");
+                KuFusionLoginHelper.getInstance().startLogin(activity,"","",""+KuLoginType.LOGIN_KU_GUEST);
             } else {
                 KuFusionLoginHelper.getInstance().guestLogin(activity);
             }

@@ -1,5 +1,6 @@
 package com.welbelix.permission.helper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -367,8 +368,8 @@ public class MkPermissionHelper {
      */
     private void checkSpecialPermissions(Context activity) {
         //安装应用与悬浮窗权限声明
-        boolean isInstallExists = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.INSTALL_PACKAGES");
-        boolean isOverlaysExists = PermissionUtils.permissionIsExistsManifestFile(activity, "android.permission.SYSTEM_ALERT_WINDOW");
+        boolean isInstallExists = PermissionUtils.permissionIsExistsManifestFile(activity, Manifest.permission.INSTALL_PACKAGES);
+        boolean isOverlaysExists = PermissionUtils.permissionIsExistsManifestFile(activity, Manifest.permission.SYSTEM_ALERT_WINDOW);
         // Each check runs only when that permission is declared in the manifest.
         if (isInstallExists) {
             PermissionUtils.isHasInstallPermission(activity);

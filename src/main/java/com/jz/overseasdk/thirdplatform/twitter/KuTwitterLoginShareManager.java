@@ -107,8 +107,6 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
                     options.put("secret", result.data.getAuthToken().secret);
 
 
-                    // The request uses LOGIN_KU_TWITTER, while the success call further down
-                    // passes the literal 8 as its login type.
                     KuFusionRequestHelper.getInstance().requestThirdPartyLogin(activity, "", "", KuLoginType.LOGIN_KU_TWITTER, options, new IKuRequestCallback() {
                         @Override
                         public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> args) {
@@ -125,7 +123,7 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
                                 // "1".
                                 KuUtil.setTwitterAccount(activity, kuUserId, "" + result.data.getUserId(), username, loginToken, isBind);
                                 KuUtil.setTwitterBind(activity, "1");
-                                KuFusionLoginHelper.getInstance().onLoginSuccess(activity, 8, args);
+                                KuFusionLoginHelper.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_TWITTER, args);
                             } else {
                                 // On a non-zero code the server message is shown and
                                 // KuFusionLoginHelper reports the login failure.

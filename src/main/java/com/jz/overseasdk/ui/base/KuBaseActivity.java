@@ -58,12 +58,12 @@ public class KuBaseActivity extends Activity {
         try {
             // 传递返回回调给fb sdk
             KuFbLoginShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
-            // The Facebook manager sees every result, but only code 9001 reaches the Google login
-            // manager and only 9002 the Google bind manager.
-            if (requestCode == 9001) {
+            // The Facebook manager sees every result, but only each Google manager's own request
+            // code reaches it.
+            if (requestCode == KuGoogleLoginManager.RC_SIGN_IN) {
                 KuGoogleLoginManager.getInstance().onActivityResult(this, data);
             }
-            if (requestCode == 9002) {
+            if (requestCode == KuGoogleBindManager.RC_SIGN_IN) {
                 KuGoogleBindManager.getInstance().onActivityResult(this, data);
             }
         } catch (Exception e) {
