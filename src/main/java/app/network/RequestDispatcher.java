@@ -65,8 +65,8 @@ public abstract class RequestDispatcher {
         // with the SDK API key appended; the key itself is never put into data. The map must
         // accept the added requestSign entry.
         HashMap<String, Object> data = callback.getDataMap(initInfo);
-        String singString = KuPostUtil.createSignString(data) + KuUtil.getSDKApiKey();
-        String md5 = KuMD5Util.stringToMD5(singString);
+        String signString = KuPostUtil.createSignString(data) + KuUtil.getSDKApiKey();
+        String md5 = KuMD5Util.stringToMD5(signString);
         data.put("requestSign", md5);
 
         String outParam = KuPostUtil.getRequestJsonDataUrlEncoder(data, "utf-8");

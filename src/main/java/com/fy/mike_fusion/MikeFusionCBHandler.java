@@ -286,49 +286,49 @@ public class MikeFusionCBHandler implements FusionSDKListener {
             // string, so Unity has to parse "result" a second time.
             if (methodName.equals("BIND_ACCOUNT") && state) {
                 //解析用户数据
-                JSONObject getUserInfo = new JSONObject(result[0].toString());
+                JSONObject bindUserInfo = new JSONObject(result[0].toString());
                 JSONObject userInfo = new JSONObject();
-                if (getUserInfo.has("isBind")) {
-                    userInfo.put("isBind", getUserInfo.get("isBind").toString());
+                if (bindUserInfo.has("isBind")) {
+                    userInfo.put("isBind", bindUserInfo.get("isBind").toString());
                 }//是否绑定状态
-                if (getUserInfo.has("line")) {
-                    userInfo.put("line", getUserInfo.get("line").toString());
+                if (bindUserInfo.has("line")) {
+                    userInfo.put("line", bindUserInfo.get("line").toString());
                 }//Line平台
-                if (getUserInfo.has("facebook")) {
-                    userInfo.put("facebook", getUserInfo.get("facebook").toString());
+                if (bindUserInfo.has("facebook")) {
+                    userInfo.put("facebook", bindUserInfo.get("facebook").toString());
                 }//Facebook平台
-                if (getUserInfo.has("loginToken")) {
-                    userInfo.put("loginToken", getUserInfo.get("loginToken").toString());
+                if (bindUserInfo.has("loginToken")) {
+                    userInfo.put("loginToken", bindUserInfo.get("loginToken").toString());
                 }
-                if (getUserInfo.has("google")) {
-                    userInfo.put("google", getUserInfo.get("google").toString());
+                if (bindUserInfo.has("google")) {
+                    userInfo.put("google", bindUserInfo.get("google").toString());
                 }//Google平台
-                if (getUserInfo.has("userId")) {
-                    userInfo.put("userId", getUserInfo.get("userId").toString());
+                if (bindUserInfo.has("userId")) {
+                    userInfo.put("userId", bindUserInfo.get("userId").toString());
                 }//用户唯一编码
-                if (getUserInfo.has("requestMessage")) {
-                    userInfo.put("requestMessage", getUserInfo.get("requestMessage").toString());
+                if (bindUserInfo.has("requestMessage")) {
+                    userInfo.put("requestMessage", bindUserInfo.get("requestMessage").toString());
                 }
-                if (getUserInfo.has("apple")) {
-                    userInfo.put("apple", getUserInfo.get("apple").toString());
+                if (bindUserInfo.has("apple")) {
+                    userInfo.put("apple", bindUserInfo.get("apple").toString());
                 }//Apple平台
-                if (getUserInfo.has("password")) {
-                    userInfo.put("password", getUserInfo.get("password").toString());
+                if (bindUserInfo.has("password")) {
+                    userInfo.put("password", bindUserInfo.get("password").toString());
                 }//密码
-                if (getUserInfo.has("twitter")) {
-                    userInfo.put("twitter", getUserInfo.get("twitter").toString());
+                if (bindUserInfo.has("twitter")) {
+                    userInfo.put("twitter", bindUserInfo.get("twitter").toString());
                 }//Twitter平台
-                if (getUserInfo.has("requestCode")) {
-                    userInfo.put("requestCode", getUserInfo.get("requestCode").toString());
+                if (bindUserInfo.has("requestCode")) {
+                    userInfo.put("requestCode", bindUserInfo.get("requestCode").toString());
                 }
-                if (getUserInfo.has("loginUserType")) {
-                    userInfo.put("loginUserType", getUserInfo.get("loginUserType").toString());
+                if (bindUserInfo.has("loginUserType")) {
+                    userInfo.put("loginUserType", bindUserInfo.get("loginUserType").toString());
                 }
-                if (getUserInfo.has("account")) {
-                    userInfo.put("account", getUserInfo.get("account").toString());
+                if (bindUserInfo.has("account")) {
+                    userInfo.put("account", bindUserInfo.get("account").toString());
                 }//账号
-                if (getUserInfo.has("username")) {
-                    userInfo.put("username", getUserInfo.get("username").toString());
+                if (bindUserInfo.has("username")) {
+                    userInfo.put("username", bindUserInfo.get("username").toString());
                 }//用户名
 
                 MyTools.Log("拼接的字符串:" + userInfo.toString());

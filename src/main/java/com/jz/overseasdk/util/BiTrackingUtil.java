@@ -265,7 +265,7 @@ public class BiTrackingUtil {
         KuRoleInfo roleInfo = KuLocalSaveManager.getInstance().getKuRoleInfo();
         KuFusionRequestHelper.getInstance().reportRoleInfo(context, roleInfo, new IKuRequestCallback() {
             @Override
-            public void onFusionSDKRequestCallback(int callback, String message, Map<String, Object> map) {
+            public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
 
             }
         });

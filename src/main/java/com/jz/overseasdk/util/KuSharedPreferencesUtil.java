@@ -10,26 +10,26 @@ public class KuSharedPreferencesUtil {
 	/**
 	 * 获取SP参数
 	 */
-	public static Object getParam(Context context, String key, Object defaull) {
-		// The branch is chosen by the default's class name, so defaull must not be null. Other
+	public static Object getParam(Context context, String key, Object defaultValue) {
+		// The branch is chosen by the default's class name, so defaultValue must not be null. Other
 		// types, such as Double, return the default without reading. A key stored with a different
 		// type throws ClassCastException.
-		String type = defaull.getClass().getSimpleName();
+		String type = defaultValue.getClass().getSimpleName();
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 
 		if ("String".equals(type)) {
-			return sharedPreferences.getString(key, (String) defaull);
+			return sharedPreferences.getString(key, (String) defaultValue);
 		} else if ("Integer".equals(type)) {
-			return sharedPreferences.getInt(key, (Integer) defaull);
+			return sharedPreferences.getInt(key, (Integer) defaultValue);
 		} else if ("Boolean".equals(type)) {
-			return sharedPreferences.getBoolean(key, (Boolean) defaull);
+			return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
 		} else if ("Float".equals(type)) {
-			return sharedPreferences.getFloat(key, (Float) defaull);
+			return sharedPreferences.getFloat(key, (Float) defaultValue);
 		} else if ("Long".equals(type)) {
-			return sharedPreferences.getLong(key, (Long) defaull);
+			return sharedPreferences.getLong(key, (Long) defaultValue);
 		}
-		return defaull;
+		return defaultValue;
 	}
 
 	/**

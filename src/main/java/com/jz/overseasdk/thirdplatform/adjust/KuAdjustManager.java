@@ -163,12 +163,12 @@ public class KuAdjustManager extends KuBaseManager {
      * sharing state unchanged. The three google_dma options are sent as given: eea, then
      * ad_personalization, then ad_user_data (for example 1 or 0).
      */
-    public void setThird(int two, int three,int four) {
+    public void setThird(int eea, int adPersonalization,int adUserData) {
         AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(null);
 
-        adjustThirdPartySharing.addGranularOption("google_dma", "eea", String.valueOf(two));
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", String.valueOf(three));
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", String.valueOf(four));
+        adjustThirdPartySharing.addGranularOption("google_dma", "eea", String.valueOf(eea));
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", String.valueOf(adPersonalization));
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", String.valueOf(adUserData));
 
         Adjust.trackThirdPartySharing(adjustThirdPartySharing);
     }

@@ -136,11 +136,11 @@ public class KuGoogleLoginManager extends KuBaseManager {
         // carries the Google account ID, display name and ID token.
         KuFusionRequestHelper.getInstance().requestLogin(activity, "", "", KuLoginType.LOGIN_KU_GOOGLE, extMap, new IKuRequestCallback() {
             @Override
-            public void onFusionSDKRequestCallback(int i, String s, Map<String, Object> map) {
+            public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
                 // Code 0 means success. The reply map must then hold userId, username, isBind and
                 // loginToken, and isBind must be an Integer because it is cast and unboxed to int.
                 // For example, a reply with isBind 1 stores the account with bind state 1.
-                if (i == 0) {
+                if (code == 0) {
                     String userId = String.valueOf(map.get("userId"));
                     String username = String.valueOf(map.get("username"));
                     int isBind = (int) map.get("isBind");
@@ -151,9 +151,9 @@ public class KuGoogleLoginManager extends KuBaseManager {
                     KuUtil.setGoogleBind(activity, "1");
                     KuFusionLoginHelper.getInstance().onLoginSuccess(activity, KuLoginType.LOGIN_KU_GOOGLE, map);
                 } else {
-                    // A non-zero code shows the reply message s to the user and reports the
+                    // A non-zero code shows the reply message msg to the user and reports the
                     // login failure.
-                    KuUtil.showTip(activity, s);
+                    KuUtil.showTip(activity, msg);
                     KuFusionLoginHelper.getInstance().onLoginFail(activity);
                 }
             }

@@ -270,12 +270,12 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                         .setProductId((String) subjsonArray.get(i))
                         .build());
             }
-            ImmutableList<QueryProductDetailsParams.Product> List = ImmutableList.copyOf(productList);
-            ImmutableList<QueryProductDetailsParams.Product> SubList = ImmutableList.copyOf(subproductList);
-            if (!List.isEmpty()) {
-                Log.d("testtttt", List.toString());
+            ImmutableList<QueryProductDetailsParams.Product> inappProducts = ImmutableList.copyOf(productList);
+            ImmutableList<QueryProductDetailsParams.Product> subProducts = ImmutableList.copyOf(subproductList);
+            if (!inappProducts.isEmpty()) {
+                Log.d("testtttt", inappProducts.toString());
             }
-            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(List).build();
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(inappProducts).build();
             billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                 public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && productDetailsList != null) {
@@ -286,7 +286,7 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                         }
                         try {
                             //到这儿已经重复了 可以写到里面
-                            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(SubList).build();
+                            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(subProducts).build();
                             billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                                 public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> subproductDetailsList) {
                                     // Both branches store the list; on a failed SUBS query it
@@ -551,9 +551,9 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
     }
 
 
-    public void verifyPurchase(String signedData, String signature, final Purchase p) {
+    public void verifyPurchase(String signedData, String signature, final Purchase purchase) {
         printDebugLog("verifyPurchase");
-        IKuRequestCallback mView = new IKuRequestCallback() {
+        IKuRequestCallback verifyCallback = new IKuRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> map) {
                 if (code == 0) {
@@ -564,14 +564,14 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                     // Only PURCHASED purchases move on. A PENDING one is neither consumed nor
                     // notified here, and an already acknowledged subscription gets no notify
                     // either.
-                    if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         // 订阅商品只确认，其余商品消耗
                         if (productType == 3) {
-                            if (!p.isAcknowledged()) {
-                                acknowledge(p);
+                            if (!purchase.isAcknowledged()) {
+                                acknowledge(purchase);
                             }
                         } else {
-                            consumeAsync(p);
+                            consumeAsync(purchase);
                         }
                     }
                 } else {
@@ -582,7 +582,7 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                 }
             }
         };
-        KuFusionRequestHelper.getInstance().verifyPurchase(activity, signedData, signature, mView);
+        KuFusionRequestHelper.getInstance().verifyPurchase(activity, signedData, signature, verifyCallback);
     }
 
     /**
