@@ -37,19 +37,19 @@ public class SdkDbFacade {
     public void saveTableConfig(Activity activity, String databaseName, String tableName, Map tableArgsMap) {
         // A null or empty column map returns early and keeps any earlier config.
         if (tableArgsMap == null) {
-            logError("table args is null!!!");
+            logDebug("table args is null!!!");
             return;
         }
         if (tableArgsMap.size() <= 0) {
-            logError("table args size is empty!!!");
+            logDebug("table args size is empty!!!");
             return;
         }
         // Empty names are only logged, and they are still stored below.
         if (TextUtils.isEmpty(databaseName)) {
-            logError("database name is empty!!!");
+            logDebug("database name is empty!!!");
         }
         if (TextUtils.isEmpty(tableName)) {
-            logError("table name is empty!!!");
+            logDebug("table name is empty!!!");
         }
 
         // This must run before TableDbHelper is first loaded, because its static table and file
@@ -68,7 +68,7 @@ public class SdkDbFacade {
      */
     public List queryLocalOrders(Activity activity) {
         try {
-            logError("getLocalDbOrderInfo");
+            logDebug("getLocalDbOrderInfo");
             return SqliteDbManager.getInstance()
                     .queryAll(activity);
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class SdkDbFacade {
      */
     public void insertOrUpdate(Activity activity, String key, String value, Map args) {
         try {
-            logError("insertOrUpdateSub");
+            logDebug("insertOrUpdateSub");
             SqliteDbManager.getInstance()
                     .insertOrUpdate(activity, key, value, args);
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class SdkDbFacade {
 
     public void deleteData(Activity activity, String key, String value) {
         try {
-            logError("deleteDbData");
+            logDebug("deleteDbData");
             SqliteDbManager.getInstance()
                     .deleteData(activity, key, value);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class SdkDbFacade {
         }
     }
 
-    private void logInfo(String msg) {
+    private void logWarn(String msg) {
         DbLog.warn(msg);
     }
 
@@ -110,9 +110,9 @@ public class SdkDbFacade {
      */
     public void initDb(Activity activity) {
         try {
-            logError("initSssDb");
+            logDebug("initSssDb");
             if (SqlArgsConfig.getInstance().getArgsMap() == null) {
-                logInfo("Please assign an instance first about SqlArgsMap");
+                logWarn("Please assign an instance first about SqlArgsMap");
                 return;
             }
             TableDbHelper helper = SqliteDbManager.getInstance()
@@ -123,10 +123,7 @@ public class SdkDbFacade {
         }
     }
 
-    /**
-     * Logs at debug level despite its name. logInfo logs at warn level.
-     */
-    private void logError(String msg) {
+    private void logDebug(String msg) {
         DbLog.debug(msg);
     }
 }

@@ -116,7 +116,7 @@ public class KuTwitterBindManager extends KuBaseManager {
      * Shows the tip on the game activity held by KuLocalSaveManager, not on a passed activity, and
      * then reports the login failure to KuFusionLoginHelper.
      */
-    public void onFBLoginResultFail(int code, String msg) {
+    public void onTwitterLoginResultFail(int code, String msg) {
         dismissLoadingDialog();
         KuLog.e("login fail or cancel about FacebookSdk, code: " + code + " msg: " + msg);
         KuUtil.showTip(KuLocalSaveManager.getInstance().getGameActivity(), code + " " + msg);

@@ -2,7 +2,7 @@
  * Signs users in with Twitter, binds a Twitter account to the guest user, and posts tweets through
  * the Twitter SDK's composer. init must run first: it configures the SDK from the ku_twitter_key
  * and ku_twitter_secret config values, creates the shared TwitterAuthClient, sets the static
- * initialized flag and remembers the activity. login4Tt and login5Tt both authorize through that
+ * initialized flag and remembers the activity. login4Tt and bind4Tt both authorize through that
  * client. The first exchanges the Twitter credentials for a server login, and the second binds
  * them to the guest account and reports through a BooleanCallback. The host forwards activity
  * results to onActivityResult so authorization can complete, and shareLink opens a composer on the
@@ -142,14 +142,14 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
                     // case below: tip, then login failure to KuFusionLoginHelper.
                     Log.d("test5555e", e.getMessage());
                     e.printStackTrace();
-                    onFBLoginResultFail(22002, e.getMessage());
+                    onTwitterLoginResultFail(22002, e.getMessage());
                 }
             });
         } else {
             KuLog.e("The FacebookSdk has not been initialized");
             // Reports the not-initialized case as code 22002 with the ku_msg_login_init_failed
-            // resource string, through onFBLoginResultFail.
-            onFBLoginResultFail(22002, KuUtil.getReflectResString(activity, "ku_msg_login_init_failed"));
+            // resource string, through onTwitterLoginResultFail.
+            onTwitterLoginResultFail(22002, KuUtil.getReflectResString(activity, "ku_msg_login_init_failed"));
         }
     }
 
@@ -157,7 +157,7 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
      * Unlike login4Tt, this method does not update currentActivity. The result of the bind reaches
      * the caller through the given callback.
      */
-    public void login5Tt(final Activity activity, final BooleanCallback callback) {
+    public void bind4Tt(final Activity activity, final BooleanCallback callback) {
         Log.d("test5555", "1");
         if (initialized) {
 
@@ -193,7 +193,7 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
         } else {
             KuLog.e("The TwitterSDK has not been initialized");
             Log.d("test5555e", "2");
-            onFBLoginResultFail(22002, KuUtil.getReflectResString(activity, "ku_msg_login_init_failed"));
+            onTwitterLoginResultFail(22002, KuUtil.getReflectResString(activity, "ku_msg_login_init_failed"));
         }
     }
 
@@ -222,7 +222,7 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
      * Dismisses the loading dialog and shows code and message on the game activity from
      * KuLocalSaveManager. It then reports the login failure to KuFusionLoginHelper.
      */
-    public void onFBLoginResultFail(int code, String msg) {
+    public void onTwitterLoginResultFail(int code, String msg) {
         dismissLoadingDialog();
         KuLog.e("login fail or cancel about FacebookSdk, code: " + code + " msg: " + msg);
         KuUtil.showTip(KuLocalSaveManager.getInstance().getGameActivity(), code + " " + msg);

@@ -58,7 +58,7 @@ public class KuAccountBind2Activity extends KuBaseActivity {
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KuTwitterLoginShareManager.getInstance().login5Tt(KuAccountBind2Activity.this, bindCallback);
+                KuTwitterLoginShareManager.getInstance().bind4Tt(KuAccountBind2Activity.this, bindCallback);
             }
         });
         refreshBindState();
