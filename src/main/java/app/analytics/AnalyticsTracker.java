@@ -98,6 +98,6 @@ public class AnalyticsTracker {
     private int currentDateInt(){
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
         String date = sdf.format(new Date());
-        return Integer.valueOf(date);
+        return Integer.parseInt(date);
     }
 }

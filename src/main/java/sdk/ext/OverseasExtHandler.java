@@ -152,7 +152,6 @@ public class OverseasExtHandler extends BaseOverseasHandler{
         KuFusionLoginHelper.getInstance().reportAction(activity,KuReportType.KU_ACTION_LOGIN_OPEN,"1","");
         Log.d("test",KuUtil.getLastLoginTypeTag(activity)+"");
         int type = KuUtil.getLastLoginTypeTag(activity);
-        KuUtil.getLoginTypeTag(activity);
         // loggedOut is set only in logout() and never cleared in this class. Every login after the
         // first logout therefore takes this branch.
         if (loggedOut) { //注销后重新登录

@@ -270,7 +270,7 @@ public class MikeFusionCBHandler implements FusionSDKListener {
             // activity was set.
             _activity.finish();
         }
-    System.exit(0);
+        System.exit(0);
     }
 
     @Override

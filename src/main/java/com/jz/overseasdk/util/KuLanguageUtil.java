@@ -10,7 +10,7 @@ public class KuLanguageUtil {
     /**
      * Keys are uppercase region codes; HK and MO share the zh-tw value with TW.
      */
-    private static Map regionLanguageMap = new HashMap();
+    private static Map<String, String> regionLanguageMap = new HashMap<>();
     static {
         regionLanguageMap.put( "CN", "zh-cn" );
         regionLanguageMap.put( "TW", "zh-tw" );
@@ -37,7 +37,7 @@ public class KuLanguageUtil {
         KuLog.d("curLanguage " + curLanguage);
 
         // Any value not in the map, including null, falls back to the US entry, "en-us".
-        String language = regionLanguageMap.get( curLanguage ) != null ? (String) regionLanguageMap.get( curLanguage ) : (String) regionLanguageMap.get( "US" );
+        String language = regionLanguageMap.get( curLanguage ) != null ? regionLanguageMap.get( curLanguage ) : regionLanguageMap.get( "US" );
 
         return language;
     }

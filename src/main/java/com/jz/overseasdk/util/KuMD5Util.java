@@ -16,7 +16,7 @@ public class KuMD5Util {
 	public static String GetMD5Code(String strObj) {
 		String resultString = null;
 		try {
-			resultString = new String(strObj);
+			resultString = strObj;
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			// md.digest() 该函数返回值为存放哈希值结果的byte数组
 			resultString = bytesToHex(md.digest(strObj

@@ -10,7 +10,7 @@ public enum KuPixValueUtil {
 		@Override
 		public int valueOf(float value) {
 			// Rounds to the nearest pixel: 10dp at density 2.75 gives 27.5, which rounds to 28.
-			return (int) Math.round(value * displayMetrics.density);
+			return Math.round(value * displayMetrics.density);
 		}
 	};
 

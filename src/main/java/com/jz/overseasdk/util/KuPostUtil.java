@@ -77,9 +77,9 @@ public class KuPostUtil {
 		try {
 			preprocessMap(map);
 
-			for (Map.Entry entry : map.entrySet()) {
+			for (Map.Entry<String, Object> entry : map.entrySet()) {
 				String url = URLEncoder.encode(entry.getValue().toString(), charset);
-				sb.append((String) entry.getKey()).append("=").append(url).append("&");
+				sb.append(entry.getKey()).append("=").append(url).append("&");
 			}
 			if (map.size() > 0) {
 				sb.deleteCharAt(sb.length() - 1);
@@ -97,10 +97,10 @@ public class KuPostUtil {
 		try {
 			preprocessMap(map);
 
-			for (Map.Entry entry : map.entrySet()) {
+			for (Map.Entry<String, Object> entry : map.entrySet()) {
 				String url = URLEncoder.encode(entry.getValue().toString(), charset);
 				// The JSON holds URL-encoded values, so receivers must decode them after parsing.
-				jsonObject.put((String) entry.getKey(), url);
+				jsonObject.put(entry.getKey(), url);
 			}
 		} catch (Exception e) {
 			KuLog.e(e.getMessage(), e);

@@ -335,7 +335,7 @@ public class KuUsStatUtil {
 					// Returns the first non-loopback address in enumeration order, which may be
 					// IPv6. Returns "" when none is found.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

@@ -407,7 +407,7 @@ public class MkPermissionHelper {
                     //直接查看该次是否被拒绝，如果被拒绝，直接在refuse中记录。
                     boolean isFirstRefused = !activity.shouldShowRequestPermissionRationale(permission);
                     //判断被拒绝次数，如果大于允许拒绝次数，在refuse中记录
-                    boolean isRefusePermissionTimes = times >= requestTimes ? true : false;
+                    boolean isRefusePermissionTimes = times >= requestTimes;
                     if (isFirstRefused | isRefusePermissionTimes) {
                         refusedPermissions.add(permission);
                     }

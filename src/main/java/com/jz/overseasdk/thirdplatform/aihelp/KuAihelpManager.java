@@ -43,7 +43,7 @@ public class KuAihelpManager extends KuBaseManager {
  * Holds the user passed to updateUserInfof. updateUserInfos reads the account id and name from
  * here, so until updateUserInfof is called it holds a fresh KuUserInfo.
  */
-KuUserInfo userInfo = new com.jz.overseasdk.info.KuUserInfo();
+KuUserInfo userInfo = new KuUserInfo();
 
 /**
  * Asks AIHelp for unread message and task counts, then registers one listener for both events.

@@ -129,7 +129,6 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
             return;
         }
 
-        orderInfo.getCpExt();
         // 支付类型 3 为订阅商品
         if (orderInfo.getPayType() == 3) {
             pay(gameBillNum, gpProductId, orderInfo.getOrderId(), true);
@@ -153,8 +152,6 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
      */
     public void pay(final String gameBillNum, final String productId, final String fsBillNum, final Boolean isSub) {
         printDebugLog("pay");
-        List<String> skuList = new ArrayList<>();
-        skuList.add(productId);
         ImmutableList productList;
         if (isSub) {
             printDebugLog("pay_issub" + isSub + productId);
@@ -503,7 +500,6 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                     String packageName = purchase.getPackageName();
                     String orderId = purchase.getOrderId();
                     String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
-                    String accountId = profileId;
                     // Play supplies no KuOrderInfo for a leftover purchase, so one is built from
                     // the purchase's own package name, order id and profile id to key the local
                     // row.
@@ -513,7 +509,7 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
                     for (String sku : skus) {
                         // The profile id is used as the bill number, so a successful notify
                         // deletes by it.
-                        payNotify4Local(activity, accountId, sku, purchase.getOriginalJson());
+                        payNotify4Local(activity, profileId, sku, purchase.getOriginalJson());
                     }
                 }
             }
@@ -688,8 +684,8 @@ public class KuGooglePayManager extends KuBaseManager implements PurchasesUpdate
 
         // Boolean.valueOf gives false for null or any text other than "true", so rows with a
         // missing or odd notifyState are resent too.
-        for (Map<String, ?> item : orderList) {
-            Boolean state = Boolean.valueOf((String) item.get("notifyState"));
+        for (Map<String, String> item : orderList) {
+            Boolean state = Boolean.valueOf(item.get("notifyState"));
 
             if (state == false) {
                 String orderID = String.valueOf(item.get("orderID"));

@@ -81,7 +81,7 @@ public class KuTwitterLoginShareManager extends KuBaseManager {
         // until init has run.
         authClient = new TwitterAuthClient();
         initialized = true;
-        this.currentActivity = activity;
+        currentActivity = activity;
 
 
     }
