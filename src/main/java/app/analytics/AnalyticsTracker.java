@@ -66,7 +66,7 @@ public class AnalyticsTracker {
      * 同时触发adjust event 及google event
      */
 
-    public void trackEvent2(Context context,final String eventToken, Map params) {
+    public void trackAdjustAndGoogleEvent(Context context,final String eventToken, Map params) {
         // Adjust gets the token looked up in the config under eventToken, while Google gets
         // eventToken itself as the event name; both get the same params map.
         KuAdjustManager.getInstance().trackEvent(context,KuConfigManager.getInstance().getConfigParam(eventToken), params);
@@ -85,7 +85,7 @@ public class AnalyticsTracker {
             // The flag is cleared before any event is sent, so the sign-up events go out once per
             // stored flag even if a later call throws.
             KuUtil.setFirstLoginSucc(activity, false);
-            AnalyticsTracker.getInstance().trackEvent2(activity, "sign_up",null);
+            AnalyticsTracker.getInstance().trackAdjustAndGoogleEvent(activity, "sign_up",null);
             KuFbEventManager.getInstance().trackEvent(activity, "fb_mobile_complete_registration","fb_mobile_complete_registration");
             // Saved as an eight-digit year-month-day int, so a later day always compares greater.
             KuSharedPreferencesUtil.setParam(activity,"loginDate",currentDateInt());

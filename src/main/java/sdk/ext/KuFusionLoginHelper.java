@@ -234,7 +234,7 @@ public class KuFusionLoginHelper {
 
         AnalyticsTracker.getInstance().trackFirstLogin(activity);
         KuAihelpManager.getInstance().login(userInfo);
-        KuAihelpManager.getInstance().updateUserInfof(activity, userInfo);
+        KuAihelpManager.getInstance().updateUserInfo(activity, userInfo);
         CrashReporter.setUserId(activity, userId);
         getListener().onLoginSuccess(PLATFORM_NAME, new LoginUserInfo(userId, username, loginToken));
     }

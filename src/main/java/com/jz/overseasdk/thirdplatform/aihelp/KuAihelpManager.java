@@ -40,8 +40,8 @@ public class KuAihelpManager extends KuBaseManager {
     }
 
 /**
- * Holds the user passed to updateUserInfof. updateUserInfos reads the account id and name from
- * here, so until updateUserInfof is called it holds a fresh KuUserInfo.
+ * Holds the user passed to updateUserInfo. updateUserInfos reads the account id and name from
+ * here, so until updateUserInfo is called it holds a fresh KuUserInfo.
  */
 KuUserInfo userInfo = new KuUserInfo();
 
@@ -134,7 +134,7 @@ public void checkMessageCount (){
      * Stores the user for later updateUserInfos calls and sends the name with empty custom data.
      * This runs whether or not init has run.
      */
-    public void updateUserInfof(Activity activity,KuUserInfo userInfo){
+    public void updateUserInfo(Activity activity,KuUserInfo userInfo){
         this.userInfo=userInfo;
         AIHelpSupport.updateUserInfo(new UserConfig.Builder()
                 .setUserName(userInfo.getAccountName())
